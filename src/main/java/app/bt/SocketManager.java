@@ -2,7 +2,7 @@ package app.bt;
 
 import android.util.Log;
 
-import app.bt.listener.ConnectStateCallback;
+import app.bt.core.listener.BtClientCallback;
 
 import b.d.a.b.a.b.b.a_2;
 import b.d.a.b.a.b.b.c.b_2;
@@ -36,11 +36,11 @@ public class SocketManager {
         return "h";
     }
 
-    public c protocol = null;
+    public c connectionManager = null;
     public SocketListener listener;
     public String address;
 
-    public b_2 callback = new b_2() {
+    public b_2 actionDispatcher = new b_2() {
         @Override
         public void a(a_2 connect, String action) {
             Log.i(getTag(), "tt_bt onSocketConnectionSuccess-> ");
@@ -54,7 +54,7 @@ public class SocketManager {
                 // connectStatus is 1 after a successful connect and 0 after any disconnect except
                 // a redirect.
                 clientListener.client.connectStatus = 1;
-                ConnectStateCallback stateCallback = clientListener.callback;
+                BtClientCallback stateCallback = clientListener.callback;
                 if(stateCallback != null) {
                     VccApp.runUi(() -> stateCallback.onConnected());
                 }
@@ -83,8 +83,8 @@ public class SocketManager {
 
                     Log.d("socket", "正在重定向连接(Redirect Connecting)...");
 
-                    ((b.d.a.b.a.a.a.a_2) protocol).a(((RedirectException) e).redirectInfo);
-                    ((b.d.a.b.a.a.a.b_2) protocol).a();
+                    ((b.d.a.b.a.a.a.a_2) connectionManager).a(((RedirectException) e).redirectInfo);
+                    ((b.d.a.b.a.a.a.b_2) connectionManager).a();
 
                 } else {
 
@@ -94,9 +94,9 @@ public class SocketManager {
                     if (currentListener != null) {
                         MySocketClient.StateListener clientListener = (MySocketClient.StateListener) currentListener;
                         clientListener.client.connectStatus = 0;
-                        ConnectStateCallback stateCallback = clientListener.callback;
+                        BtClientCallback stateCallback = clientListener.callback;
                         if(stateCallback != null) {
-                            VccApp.runUi(() -> stateCallback.onDisconnected());
+                            VccApp.runUi(() -> stateCallback.onDisconnect());
                         }
                     }
                 }
@@ -109,9 +109,9 @@ public class SocketManager {
                 if (currentListener != null) {
                     MySocketClient.StateListener clientListener = (MySocketClient.StateListener) currentListener;
                     clientListener.client.connectStatus = 0;
-                    ConnectStateCallback stateCallback = clientListener.callback;
+                    BtClientCallback stateCallback = clientListener.callback;
                     if(stateCallback != null) {
-                        VccApp.runUi(() -> stateCallback.onDisconnected());
+                        VccApp.runUi(() -> stateCallback.onDisconnect());
                     }
                 }
             }

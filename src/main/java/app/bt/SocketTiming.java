@@ -4,5 +4,5 @@ public class SocketTiming {
     /**
      * One value for the whole process, shared by every user of this class.
      */
-    public static long timestamp;
+    public static long lastClickTime;
 }

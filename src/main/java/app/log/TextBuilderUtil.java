@@ -13,7 +13,7 @@ public class TextBuilderUtil {
      */
     public static String appendItems(RecyclerView rvText, StringBuilder textBuilder){
         // The builder is changed in place and keeps what was appended.
-        textBuilder.append(rvText.l());
+        textBuilder.append(rvText.toString());
         // Returns the builder's whole content, not just the appended part.
         return textBuilder.toString();
     }

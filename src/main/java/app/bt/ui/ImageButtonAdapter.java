@@ -72,7 +72,7 @@ public class ImageButtonAdapter extends RecyclerView.Adapter {
                             (VisualChartControlMainActivity.ImageButtonClickListener) currentListener;
                     // play the click sound, then forward every button but the first, shifted by one
                     VisualChartControlMainActivity activity = buttonListener.activity;
-                    activity.soundPool.play(activity.clickSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
+                    activity.soundPool.play(activity.dingdongSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
                     // The first button only plays the sound. Button n calls onImageButtonClick(n -
                     // 1), so position 3 gives index 2.
                     if (index != 0) {

@@ -33,8 +33,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bt.ByteUtils;
 import app.bt.SocketPacket;
-import app.bt.core.callback.BtClientCallback;
-import app.bt.core.model.BtDeviceItem;
+import app.bt.core.listener.BtClientCallback;
+import app.bt.model.BtDeviceItem;
 import app.bt.ui.DeviceListAdapter;
 
 import com.elsania.visualchartcontrol.client.IClient;
@@ -133,7 +133,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
                     // another device already holds the link. Empty reads and other types are
                     // ignored.
                     if (data.length > 0) {
-                        int type = ByteUtils.toInt(data[0]);
+                        int type = ByteUtils.byteToInt(data[0]);
 
                         if (type == 0x64) {
                             Toast.makeText(ConnectActivity.this, "连接成功", Toast.LENGTH_LONG).show();
@@ -352,7 +352,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
                 }
             }
 
-            activity.btAdapter.refresh();
+            activity.btAdapter.notifyDataSetChanged();
         }
     }
 
@@ -440,12 +440,12 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
     }
 
     /**
-     * The packet is the type byte 0x07 followed by ByteUtils.toBytes(padW). It goes out through
+     * The packet is the type byte 0x07 followed by ByteUtils.intToBytes(padW). It goes out through
      * whichever client matches the current mode.
      */
     public final void sendPadWidth(int padW) {// 平板宽度
         byte[] infoType = { 0x07 };
-        byte[] bytes = ByteUtils.toBytes(padW);
+        byte[] bytes = ByteUtils.intToBytes(padW);
         byte[] data = ByteUtils.concat(infoType, bytes);
 
         SocketPacket packet = new SocketPacket(data);

@@ -343,8 +343,8 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
                 int oldIndex = selectedChart;
                 selectedChart = position;
                 chartAdapter.setSelectedValue(chartList.get(selectedChart));
-                chartAdapter.bindChart(oldIndex);
-                chartAdapter.bindChart(selectedChart);
+                chartAdapter.notifyItemChanged(oldIndex);
+                chartAdapter.notifyItemChanged(selectedChart);
             }
         });
         chartRecycler.setAdapter(chartAdapter);
@@ -714,13 +714,7 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
                 // current iconResources.
                 directionsRecycler.setLayoutManager(new GridLayoutManager(this, 4));
                 directionAdapter = new ImageButtonAdapter(iconResources);
-                directionAdapter.setClickListener(new ImageButtonAdapter.ImageClickListener() {
-                    @Override
-                    public void onImageClick(int id) {
-                        soundPool.play(dingdongSoundId, 1, 1, 1, 0, 1);
-                        sendDirectionalControl(id);
-                    }
-                });
+                directionAdapter.setClickListener(new ImageButtonClickListener(this));
                 directionsRecycler.setAdapter(directionAdapter);
                 // Returns before reaching the arrow and row visibility code below.
                 return;
@@ -747,6 +741,21 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
                     rightDownView.setVisibility(View.INVISIBLE);
                 }
             }
+        }
+    }
+
+    /**
+     * A picture button's code; the adapter has already played the click sound.
+     */
+    public final void onImageButtonClick(int id) {
+        sendDirectionalControl(id);
+    }
+
+    public static class ImageButtonClickListener implements ImageButtonAdapter.ImageClickListener {
+        public final VisualChartControlMainActivity activity;
+
+        public ImageButtonClickListener(VisualChartControlMainActivity activity) {
+            this.activity = activity;
         }
     }
 
@@ -841,8 +850,8 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
                 int oldIndex = selectedChart;
                 selectedChart = value;
                 chartAdapter.setSelectedValue(chartList.get(selectedChart));
-                chartAdapter.bindChart(oldIndex);
-                chartAdapter.bindChart(selectedChart);
+                chartAdapter.notifyItemChanged(oldIndex);
+                chartAdapter.notifyItemChanged(selectedChart);
             }
         });
     }

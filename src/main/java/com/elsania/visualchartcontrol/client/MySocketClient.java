@@ -27,6 +27,20 @@ public class MySocketClient implements IClient {
 
     public static volatile MySocketClient INSTANCE = null;
 
+    /**
+     * The listener that SocketManager hands the library's events to, with the client whose status
+     * they change and the callback they report to.
+     */
+    public abstract static class StateListener extends SocketListener {
+        public final MySocketClient client;
+        public final BtClientCallback callback;
+
+        public StateListener(MySocketClient client, BtClientCallback callback) {
+            this.client = client;
+            this.callback = callback;
+        }
+    }
+
     public static MySocketClient getInstance() {
         if (INSTANCE == null) {
             synchronized (MySocketClient.class) {
@@ -43,13 +57,13 @@ public class MySocketClient implements IClient {
         mSocketActionListener = socketActionListener;
         // Replaces the single listener on the shared SocketManager. Every callback is moved to the
         // UI thread through VccApp.runUi and uses the listener passed to this call.
-        SocketManager.getInstance().listener = new SocketListener() {
+        SocketManager.getInstance().listener = new StateListener(this, socketActionListener) {
             @Override
             public void onDisconnected(a_2 address, String requestId, Exception exception) {
                 super.onDisconnected(address, requestId, exception);
                 connectStatus = DISCONNECTED;
                 if (socketActionListener != null) {
-                    VccApp.runUi(socketActionListener::onDisconnected);
+                    VccApp.runUi(socketActionListener::onDisconnect);
                 }
             }
 
@@ -57,7 +71,7 @@ public class MySocketClient implements IClient {
             public void onReadResponse(a_2 address, String requestId, b.d.a.a.c.a_2 body) {
                 byte[] bytes = body.getBodyBytes();
                 if (socketActionListener != null) {
-                    VccApp.runUi(() -> socketActionListener.onReceive(bytes));
+                    VccApp.runUi(() -> socketActionListener.onSocketRead(bytes));
                 }
 
             }
@@ -66,7 +80,7 @@ public class MySocketClient implements IClient {
             public void onWriteResponse(a_2 address, String requestId, b.d.a.a.b.d.c packet) {
                 super.onWriteResponse(address, requestId, packet);
                 if (socketActionListener != null) {
-                    VccApp.runUi(socketActionListener::onSent);
+                    VccApp.runUi(socketActionListener::onIdle);
                 }
             }
         };

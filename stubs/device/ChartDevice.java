@@ -60,7 +60,6 @@ public class ChartDevice {
             while (true) {
                 byte[] content = new byte[in.readInt()];
                 in.readFully(content);
-                frames.add(content);
                 if (first) {
                     first = false;
                     boolean free;
@@ -70,6 +69,7 @@ public class ChartDevice {
                     }
                     write(socket, new byte[]{(byte) (free ? 0x64 : 0x65)});
                 }
+                frames.add(content);
             }
         } catch (IOException gone) {
             // the client left

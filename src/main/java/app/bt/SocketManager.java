@@ -64,7 +64,7 @@ public class SocketManager {
         @Override
         public void b(a_2 connect, String action, Exception e) {
             // A failed connect goes to the listener's onDisconnected, not to the
-            // ConnectStateCallback, and connectStatus is left unchanged.
+            // BtClientCallback, and connectStatus is left unchanged.
             super.b(connect, action, e);
             Log.i(getTag(), "tt_bt onSocketConnectionFailed-> ");
             SocketListener currentListener = listener;

@@ -157,11 +157,12 @@ public class b_2 extends a_2 {
         synchronized (this) {
             cause = open.cause;
         }
-        for (b.d.a.b.a.b.b.c.b_2 adapter : adapters) {
-            adapter.a(to, "disconnection", cause);
-        }
+        // the reconnect is planned first, so that an adapter can still call it off
         if (cause != null && options.l != null) {
             options.l.a(this, cause);
+        }
+        for (b.d.a.b.a.b.b.c.b_2 adapter : adapters) {
+            adapter.a(to, "disconnection", cause);
         }
     }
 

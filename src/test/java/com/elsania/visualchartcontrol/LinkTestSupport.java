@@ -20,6 +20,8 @@ import device.ChartDevice;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,6 +32,24 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public final class LinkTestSupport {
     private LinkTestSupport() {
+    }
+
+    /**
+     * A test with the chart device stand-in listening at 127.0.0.1.
+     */
+    public abstract static class WithDevice {
+        protected ChartDevice device;
+
+        @Before
+        public void startDevice() throws Exception {
+            device = new ChartDevice("127.0.0.1");
+        }
+
+        @After
+        public void stopDevice() throws Exception {
+            reset();
+            device.close();
+        }
     }
 
     /**

@@ -18,10 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsania.visualchartcontrol.standalone.R;
 
-import device.ChartDevice;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +32,11 @@ import org.robolectric.shadows.ShadowToast;
  * The main screen's controls over the Wi-Fi link to the chart device stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends WithDevice {
     private static final byte[] SETTINGS_C = {4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1};
     private static final byte[] SETTINGS_MANUAL_C = {4, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1};
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ChartDevice device;
-
-    @Before
-    public void startDevice() throws Exception {
-        device = new ChartDevice("127.0.0.1");
-    }
-
-    @After
-    public void stopDevice() throws Exception {
-        reset();
-        device.close();
-    }
-
     private static void tap(VisualChartControlMainActivity main, int id) {
         sleep(460);
         main.findViewById(id).performClick();

@@ -18,8 +18,6 @@ import device.ChartDevice;
 import java.io.DataOutputStream;
 import java.net.Socket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class WifiLinkTest {
-    private ChartDevice device;
-
-    @Before
-    public void startDevice() throws Exception {
-        device = new ChartDevice("127.0.0.1");
-    }
-
-    @After
-    public void stopDevice() throws Exception {
-        reset();
-        device.close();
-    }
-
+public class WifiLinkTest extends WithDevice {
     private ConnectActivity openWifiPanel(VisualChartControlMainActivity main) {
         ConnectActivity connect = openConnect(main);
         connect.findViewById(R.id.bt_change_mode).performClick();

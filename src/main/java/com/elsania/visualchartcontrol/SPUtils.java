@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The app's own preferences (connect mode, device IP and type), reached through VccApp.getApp().
  */
 public class SPUtils {
-    public static volatile SPUtils INSTANCE = null;
+    private static volatile SPUtils INSTANCE = null;
 
     public static SPUtils getInstance() {
         if (INSTANCE == null) {

@@ -14,7 +14,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bt.core.bluetooth.BtClient;
 import app.bt.core.listener.BtClientCallback;
 import app.bt.ui.DeviceListAdapter;
 
@@ -26,6 +25,7 @@ import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.LinkedHashSet;
 
 import org.junit.After;
@@ -68,7 +68,7 @@ public class BluetoothLinkTest {
     }
 
     private ShadowBluetoothSocket chartSocket() throws Exception {
-        BluetoothSocket socket = chart.createRfcommSocketToServiceRecord(BtClient.SERIAL_PORT_UUID);
+        BluetoothSocket socket = chart.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         return (ShadowBluetoothSocket) org.robolectric.shadow.api.Shadow.extract(socket);
     }
 

@@ -25,9 +25,9 @@ import java.util.UUID;
  * on the UI thread, through postMessage.
  */
 public class BtClient {
-    public static final String TAG = "BtClient";
-    public static final UUID SERIAL_PORT_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-    public static final long CONNECT_TIMEOUT_MS = 10000L;
+    private static final String TAG = "BtClient";
+    private static final UUID SERIAL_PORT_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    private static final long CONNECT_TIMEOUT_MS = 10000L;
 
     public BtClientCallback callback;
     /**
@@ -90,7 +90,10 @@ public class BtClient {
         try {
             opened = bondedDevice(address).createRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
             synchronized (this) {
-                if (id != attempt) return;
+                if (id != attempt) {
+                    close(opened);
+                    return;
+                }
                 pending = opened;
             }
             opened.connect();
@@ -101,6 +104,8 @@ public class BtClient {
                 connecting = false;
                 outputStream = new DataOutputStream(opened.getOutputStream());
                 reconnect = true;
+                timeoutTimer.cancel();
+                postMessage(IClient.CONNECTED, null);
             }
         } catch (IOException | SecurityException e) {
             Log.e(TAG, "connect failed: " + e);
@@ -109,8 +114,6 @@ public class BtClient {
             }
             return;
         }
-        timeoutTimer.cancel();
-        postMessage(IClient.CONNECTED, null);
         read(opened);
     }
 

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class a_2 implements c {
-    public volatile b.d.a.b.a.b.b.a_2 target;
-    public final List<b_2> adapters = new CopyOnWriteArrayList<>();
+    volatile b.d.a.b.a.b.b.a_2 target;
+    final List<b_2> adapters = new CopyOnWriteArrayList<>();
 
     public a_2(b.d.a.b.a.b.b.a_2 target) {
         this.target = target;

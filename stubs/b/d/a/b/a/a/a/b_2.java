@@ -60,7 +60,7 @@ public class b_2 extends a_2 {
         }
         connecting = true;
         b.d.a.b.a.b.b.a_2 to = target;
-        new Thread(() -> run(to), "socket-read-" + to).start();
+        new Thread(() -> run(to), "socket-read").start();
     }
 
     /**
@@ -132,7 +132,7 @@ public class b_2 extends a_2 {
             link = open;
             connecting = false;
         }
-        Thread writer = new Thread(() -> write(to, open), "socket-write-" + to);
+        Thread writer = new Thread(() -> write(to, open), "socket-write");
         writer.start();
         for (b.d.a.b.a.b.b.c.b_2 adapter : adapters) {
             adapter.a(to, "connect_success");

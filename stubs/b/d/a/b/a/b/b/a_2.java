@@ -24,9 +24,4 @@ public class a_2 {
     public int hashCode() {
         return Objects.hash(a, b);
     }
-
-    @Override
-    public String toString() {
-        return a + ":" + b;
-    }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class b_2 {
-    public static final long DELAY_MS = 3000;
+    private static final long DELAY_MS = 3000;
 
     private final Set<Class<?>> ignored = new CopyOnWriteArraySet<>();
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(runnable -> {

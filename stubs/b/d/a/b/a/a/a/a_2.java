@@ -8,12 +8,11 @@ package b.d.a.b.a.a.a;
 import b.d.a.b.a.b.b.c.b_2;
 import b.d.a.b.a.b.b.e.c;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class a_2 implements c {
     volatile b.d.a.b.a.b.b.a_2 target;
-    final List<b_2> adapters = new CopyOnWriteArrayList<>();
+    final CopyOnWriteArrayList<b_2> adapters = new CopyOnWriteArrayList<>();
 
     public a_2(b.d.a.b.a.b.b.a_2 target) {
         this.target = target;
@@ -21,9 +20,7 @@ public abstract class a_2 implements c {
 
     @Override
     public void a(b_2 adapter) {
-        if (!adapters.contains(adapter)) {
-            adapters.add(adapter);
-        }
+        adapters.addIfAbsent(adapter);
     }
 
     @Override

@@ -105,9 +105,9 @@ public class ConfigModel {
     /* 获取平板宽度 */
     public static int getPadWidth(Context context) {
         SharedPreferences sp = getConfigSp(context);
-        // Falls back to Config.padW (345) until a width is saved. ConnectActivity overwrites this
-        // with the PAD_WIDTH extra each time a connection completes, storing 0 when the extra is
-        // absent.
+        // Falls back to Config.padW (345) until a width is saved. ConnectActivity stores the
+        // PAD_WIDTH extra that the main screen hands it, this same width, each time a connection
+        // completes.
         return sp.getInt("pad_width", Config.padW);
     }
     

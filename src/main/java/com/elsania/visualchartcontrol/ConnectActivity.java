@@ -110,8 +110,8 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
                 @Override
                 public void run() {
                     updateDeviceStatus(ConnectActivity.this,2);
-                    // The width comes from the launching intent; without a PAD_WIDTH extra, 0 is
-                    // both stored and sent.
+                    // The width comes from the launching intent's PAD_WIDTH extra, which the main
+                    // screen sets to its stored width.
                     int padW = getIntent().getIntExtra("PAD_WIDTH", 0);// 平板宽度
                     ConfigModel.setPadWidth(ConnectActivity.this, padW);
 

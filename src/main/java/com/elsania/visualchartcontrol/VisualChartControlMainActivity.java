@@ -506,7 +506,7 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
             soundPool.play(dingdongSoundId, 1, 1, 1, 0, 1);
             sendDirectionalControl(3);
         } else if (v.getId() == R.id.btn_confirm) {
-            Intent intent = new Intent(this, ConnectActivity.class);
+            Intent intent = new Intent(this, ConnectActivity.class).putExtra("PAD_WIDTH", ConfigModel.getPadWidth(this));
             startActivityForResult(intent, 100);
         } else if (v.getId() == R.id.iv_setting) {
             Intent intent = new Intent(this, VisualChartControlSettingActivity.class);

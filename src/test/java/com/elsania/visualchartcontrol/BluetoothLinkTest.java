@@ -126,7 +126,7 @@ public class BluetoothLinkTest {
         assertEquals(5, sink.readInt());
         byte[] content = new byte[5];
         sink.readFully(content);
-        assertArrayEquals(frame(0x07, 0), content);
+        assertArrayEquals(frame(0x07, Config.padW), content);
 
         DataOutputStream feeder = new DataOutputStream(socket.getInputStreamFeeder());
         feeder.writeInt(0);

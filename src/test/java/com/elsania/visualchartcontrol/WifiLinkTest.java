@@ -48,7 +48,7 @@ public class WifiLinkTest extends WithDevice {
         assertEquals(0, MySocketClient.getInstance().getConnectStatus());
 
         connectTo(connect, "127.0.0.1");
-        expect(device, frame(0x07, 0));
+        expect(device, frame(0x07, Config.padW));
         until(() -> ShadowToast.showedToast("连接成功"));
         assertEquals("断开", connect.doneButton.getText().toString());
 
@@ -71,7 +71,7 @@ public class WifiLinkTest extends WithDevice {
         assertTrue(main.client instanceof MySocketClient);
         assertEquals("127.0.0.1", main.addressText.getText().toString());
         assertEquals(R.mipmap.ok, shadowOf(main.stateIcon.getDrawable()).getCreatedFromResId());
-        expect(device, frame(0x07, 0));
+        expect(device, frame(0x07, Config.padW));
         expect(device, new byte[]{4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
     }
 
@@ -101,11 +101,11 @@ public class WifiLinkTest extends WithDevice {
             VisualChartControlMainActivity main = Robolectric.buildActivity(VisualChartControlMainActivity.class).setup().get();
             ConnectActivity connect = openWifiPanel(main);
             connectTo(connect, "127.0.0.1");
-            expect(device, frame(0x07, 0));
+            expect(device, frame(0x07, Config.padW));
             until(() -> MySocketClient.getInstance().getConnectStatus() == 1);
 
             MySocketClient.getInstance().connect("127.0.0.2");
-            expect(second, frame(0x07, 0));
+            expect(second, frame(0x07, Config.padW));
             until(() -> MySocketClient.getInstance().getConnectStatus() == 1);
             assertEquals("127.0.0.2", MySocketClient.getInstance().getAddress());
 

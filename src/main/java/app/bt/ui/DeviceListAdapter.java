@@ -26,9 +26,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
     public ArrayList<BtDeviceItem> devices;
 
     public void updateDevices(ArrayList<BtDeviceItem> devices){
-        // If the argument is this same list, clear empties it and addAll then adds nothing.
+        // Copied first, so the argument may be this same list.
+        ArrayList<BtDeviceItem> items = new ArrayList<>(devices);
         this.devices.clear();
-        this.devices.addAll(devices);
+        this.devices.addAll(items);
         Log.d("更换", this.devices.size()+" ");
         // Redraws every row; there are no per-item change events.
         notifyDataSetChanged();

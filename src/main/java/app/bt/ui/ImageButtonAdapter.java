@@ -56,8 +56,9 @@ public class ImageButtonAdapter extends RecyclerView.Adapter {
         int resId = resIds.get(position);
         holder.imageButton.setImageResource(resId);
 
-        // Every button except the first is tinted.
+        // Every button except the first is tinted; a reused holder loses its tint at the first.
         if(position != 0) holder.imageButton.setColorFilter(Color.parseColor("#FF00A87E"));
+        else holder.imageButton.clearColorFilter();
 
         holder.imageButton.setTag(position);
         holder.imageButton.setOnClickListener(new View.OnClickListener() {

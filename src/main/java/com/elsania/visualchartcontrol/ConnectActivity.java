@@ -323,6 +323,14 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
         super.onDestroy();
 
         unregisterReceiver(bondStateReceiver);
+        // The clients outlive this screen: each one still holding clientCallback lets it go. One
+        // that the main screen has registered with since keeps its own.
+        if (MySocketClient.getInstance().mSocketActionListener == clientCallback) {
+            MySocketClient.getInstance().init(null);
+        }
+        if (MyBtClient.getInstance().btClient.callback == clientCallback) {
+            MyBtClient.getInstance().init(null);
+        }
     }
 
     @Override

@@ -393,6 +393,7 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        soundPool.release();
     }
 
     @Override
@@ -820,9 +821,10 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // An interrupted request gives empty results, which count as not granted.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("DiscoverActivity", "Permisson  ok");
-            } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            } else {
                 Log.d("DiscoverActivity", "Permisson  error");
             }
         } else {

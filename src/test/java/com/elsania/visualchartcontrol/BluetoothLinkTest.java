@@ -111,6 +111,8 @@ public class BluetoothLinkTest {
         assertEquals("Mac:  " + ADDRESS, row(0).macText.getText().toString());
         assertEquals("已配对", row(0).stateText.getText().toString());
         assertEquals(UNNAMED, row(1).nameText.getText().toString());
+        connect.btAdapter.updateDevices(connect.btAdapter.getDevices());
+        assertEquals(2, connect.btAdapter.getItemCount());
 
         ShadowBluetoothSocket socket = chartSocket();
         socket.blockConnect();

@@ -21,7 +21,7 @@ public class MySocketClient implements IClient {
     public BtClientCallback mSocketActionListener;
     /**
      * Set to CONNECTING by connect and to DISCONNECTED by disconnect or the disconnect callback;
-     * this class never sets CONNECTED.
+     * SocketManager's connect-success handler sets CONNECTED through StateListener.client.
      */
     public int connectStatus = DISCONNECTED;
 

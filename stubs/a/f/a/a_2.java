@@ -1,12 +1,14 @@
 /*
- * Stand-in for the support library's minified runnable (a.f.a.a_2) that answers a permission
- * request where the framework can't ask: it reports each permission's current state to the
- * activity's result callback.
+ * Stand-in for the runnable that androidx.core's ActivityCompat posts, unnamed, to answer a
+ * permission request where the framework can't ask; the app calls it by its minified name
+ * (a.f.a.a_2). It reports each permission's current state to the activity's result callback.
  */
 package a.f.a;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
 
 public class a_2 implements Runnable {
     public final String[] permissions;
@@ -27,6 +29,6 @@ public class a_2 implements Runnable {
         for (int i = 0; i < permissions.length; i++) {
             grantResults[i] = packageManager.checkPermission(permissions[i], packageName);
         }
-        ((b_2.b_3) activity).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ((ActivityCompat.OnRequestPermissionsResultCallback) activity).onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

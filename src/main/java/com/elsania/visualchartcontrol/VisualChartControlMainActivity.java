@@ -31,6 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -238,8 +240,8 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
         iconResources.add(R.mipmap.visual_umbrella);
 
         //动态权限申请
-        if (a.f.b.a_2.a(VisualChartControlMainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (a.f.a.b_2.a(VisualChartControlMainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (ContextCompat.checkSelfPermission(VisualChartControlMainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(VisualChartControlMainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 Toast.makeText(VisualChartControlMainActivity.this, "动态请求权限", Toast.LENGTH_LONG).show();
             }
 
@@ -249,13 +251,13 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
             int requestCode = 1;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Activity requester = VisualChartControlMainActivity.this;
-                if (requester instanceof a.f.a.b_2.c) {
-                    ((a.f.a.b_2.c) requester).a(requestCode);
+                if (requester instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+                    ((ActivityCompat.RequestPermissionsRequestCodeValidator) requester).validateRequestPermissionsRequestCode(requestCode);
                 }
                 VisualChartControlMainActivity.this.requestPermissions(permissions, requestCode);
             } else {
                 Activity callback = VisualChartControlMainActivity.this;
-                if (callback instanceof a.f.a.b_2.b_3) {
+                if (callback instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
                     new Handler(Looper.getMainLooper()).post(new a.f.a.a_2(
                             permissions, callback, requestCode));
                 }

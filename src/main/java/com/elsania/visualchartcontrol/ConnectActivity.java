@@ -1,6 +1,5 @@
 package com.elsania.visualchartcontrol;
 
-import a.b.a.k;
 import a.b.a.u;
 
 import android.app.Activity;
@@ -27,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -383,11 +383,11 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
             if (TextUtils.isEmpty(deviceTypeInput.getText().toString())) {
                 View inflate = View.inflate(this, R.layout.dialog_input_type, null);
 
-                k.a_2 builder = new k.a_2(this, R.style.dialog);
-                builder.a(inflate);
-                builder.a_4.r = false;
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
+                builder.setView(inflate);
+                builder.setCancelable(false);
 
-                final k dialog = builder.a();
+                final AlertDialog dialog = builder.create();
 
                 inflate.findViewById(R.id.ensure).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -402,11 +402,11 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
             } else {
                 View inflate = View.inflate(this, R.layout.dialog_input_type2, null);
 
-                k.a_2 builder = new k.a_2(this, R.style.dialog);
-                builder.a(inflate);
-                builder.a_4.r = false;
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
+                builder.setView(inflate);
+                builder.setCancelable(false);
 
-                final k dialog = builder.a();
+                final AlertDialog dialog = builder.create();
 
                 inflate.findViewById(R.id.ensure).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -517,21 +517,19 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
      * client. Cancel does nothing.
      */
     public final void confirmDisconnect(boolean isId) {
-        k.a_2 builder = new k.a_2(this);
-        builder.a_4.f = "确定断开当前的连接吗？";
-        builder.a_4.i = "确定";
-        builder.a_4.k = (dialogInterface, i) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("确定断开当前的连接吗？");
+        builder.setPositiveButton("确定", (dialogInterface, i) -> {
             if (isId) {
                 MySocketClient.getInstance().disconnect();
                 updateIpView();
             } else {
                 MyBtClient.getInstance().disconnect();
             }
-        };
-        builder.a_4.l = "取消";
-        builder.a_4.n = (dialogInterface, i) -> {
-        };
-        Dialog dialog = builder.a();
+        });
+        builder.setNegativeButton("取消", (dialogInterface, i) -> {
+        });
+        Dialog dialog = builder.create();
         dialog.show();
         u.a(ConnectActivity.this, dialog);
     }

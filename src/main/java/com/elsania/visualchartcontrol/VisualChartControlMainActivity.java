@@ -1,6 +1,5 @@
 package com.elsania.visualchartcontrol;
 
-import a.b.a.k;
 import a.b.a.u;
 
 import android.Manifest;
@@ -33,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,7 +102,7 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
     public ArrayList<Integer> iconResources;
     public LinearLayout rowLayout;
 
-    public k othersDialog = null;
+    public AlertDialog othersDialog = null;
 
     public RecyclerView chartRecycler;
     public int eyeTypeValue;
@@ -519,10 +519,10 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
             // listener.
             if (othersDialog == null) {
                 View view = View.inflate(VisualChartControlMainActivity.this, R.layout.view_options_layout, null);
-                k.a_2 alertDialogBuilder = new k.a_2(this, R.style.dialog);
-                alertDialogBuilder.a(view);
-                alertDialogBuilder.a_4.r = true;
-                othersDialog = alertDialogBuilder.a();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.dialog);
+                alertDialogBuilder.setView(view);
+                alertDialogBuilder.setCancelable(true);
+                othersDialog = alertDialogBuilder.create();
                 RecyclerView othersRecycler = view.findViewById(R.id.rv_options);
 
                 ArrayList<String> temp = new ArrayList<>(Config.othersList);
@@ -973,9 +973,9 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
 
     public final void showRetestDialog(TextView view, int currentIndex) {
         //意外情况 重新测试对话框
-        k.a_2 builder = new k.a_2(this);
-        builder.a_4.h = "是否重新测试？";
-        builder.a_4.r = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("是否重新测试？");
+        builder.setCancelable(false);
 
         DialogInterface.OnClickListener yesClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -988,8 +988,7 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
             }
         };
 
-        builder.a_4.i = "是";
-        builder.a_4.k = yesClickListener;
+        builder.setPositiveButton("是", yesClickListener);
 
         DialogInterface.OnClickListener noClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -997,11 +996,10 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
             }
         };
 
-        builder.a_4.l = "否";
-        builder.a_4.n = noClickListener;
+        builder.setNegativeButton("否", noClickListener);
 
         if (!this.isFinishing()) {
-            Dialog messageDialog = builder.a();
+            Dialog messageDialog = builder.create();
 
             messageDialog.show();
 

@@ -1,6 +1,5 @@
 package com.elsania.visualchartcontrol;
 
-import a.b.a.k;
 import a.b.a.u;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,10 +47,10 @@ public class VisualChartControlResultActivity extends Activity implements View.O
         datas.addAll(Config.chartList);
         datas.addAll(Config.othersList);
         final View view = View.inflate(this, R.layout.view_options_layout, null);
-        k.a_2 builder = new k.a_2(this, R.style.dialog);
-        builder.a(view);
-        builder.a_4.r = true;
-        final k dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
+        builder.setView(view);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_options);
         ChartListAdapter adapter = new ChartListAdapter(datas, target.getText().toString());
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));

@@ -4,11 +4,12 @@ import static com.elsania.visualchartcontrol.LinkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.elsania.visualchartcontrol.client.MySocketClient;
 import com.elsania.visualchartcontrol.standalone.R;

@@ -160,7 +160,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
             String action = intent.getAction();
             if (action == null)
                 return;
-            if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action))
+            if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action))
                 onBondStateChanged(ConnectActivity.this);
         }
     };
@@ -234,7 +234,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
             BtDeviceItem item = new BtDeviceItem(device);
             // Client status 1 counts as connected here. The matching bonded device gets item state
             // 2, the same value onConnected passes to updateDeviceStatus.
-            if (MyBtClient.getInstance().getConnectStatus() == 1
+            if (MyBtClient.getInstance().getConnectStatus() == IClient.CONNECTED
                     && MyBtClient.getInstance().getAddress().equals(device.getAddress())) {
                 item.state = 2;
             }
@@ -253,7 +253,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
         // Status 1: the field shows the client's address, is locked, and the button offers to
         // disconnect. Otherwise editing is re-enabled and the button offers to connect.
         int status = MySocketClient.getInstance().getConnectStatus();
-        if (status == 1) {
+        if (status == IClient.CONNECTED) {
             String address = MySocketClient.getInstance().getAddress();
 
             ipInput.setText(address);
@@ -375,7 +375,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
 
         int status = isWifiMode ? MySocketClient.getInstance().getConnectStatus() : MyBtClient.getInstance().getConnectStatus();
 
-        if (status == 1) {
+        if (status == IClient.CONNECTED) {
             // No dialog on an activity that is going away; returns false without finishing.
             if (isFinishing() || isDestroyed()) {
                 return isInterrupt;
@@ -479,7 +479,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
 
         // Tapping the device that is already connected asks to disconnect instead of reconnecting.
         // Any other tap starts a connect, even while another link is up.
-        if (MyBtClient.getInstance().getConnectStatus() == 1)
+        if (MyBtClient.getInstance().getConnectStatus() == IClient.CONNECTED)
             if (selectedDevice.device.getAddress().equals(MyBtClient.getInstance().getAddress())) {
                 confirmDisconnect(false);
                 return;
@@ -494,7 +494,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, D
      * next time.
      */
     public void connectSocket() {
-        if (MySocketClient.getInstance().getConnectStatus() == 1) {
+        if (MySocketClient.getInstance().getConnectStatus() == IClient.CONNECTED) {
             confirmDisconnect(true);
         } else {
             String ip = ipInput.getText().toString();

@@ -641,7 +641,7 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
         if (requestCode == 100) {
             if (resultCode == 200) {
                 initConnection(false);
-            } else if (resultCode == 201) {
+            } else if (resultCode == ConnectActivity.RESULT_CODE_201) {
                 initConnection(true);
             }
         }
@@ -798,7 +798,7 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
         client.init(socketListener);
 
         // Status 1 means connected. Any other status shows the error icon and a blank address.
-        if (client.getConnectStatus() == 1) {
+        if (client.getConnectStatus() == IClient.CONNECTED) {
             stateIcon.setImageResource(R.mipmap.ok);
             addressText.setText(client.getAddress());
         } else {

@@ -130,8 +130,8 @@ public class VisualChartControlResultActivity extends Activity implements View.O
         }
         // EYE_TYPE 0, which is also the default when the extra is absent, hides the glasses row.
         // The glasses texts are still saved on confirm while the row is hidden.
-        int type = getIntent().getIntExtra(VisualChartControlMainActivity.EYE_TYPE, 0);
-        if (type == 0) {
+        int type = getIntent().getIntExtra(VisualChartControlMainActivity.EYE_TYPE, VisualChartControlMainActivity.TYPE_WITHOUT_GLASSES);
+        if (type == VisualChartControlMainActivity.TYPE_WITHOUT_GLASSES) {
             View llGlassAll = findViewById(R.id.llGlassAll);
             llGlassAll.setVisibility(View.GONE);
         } else {

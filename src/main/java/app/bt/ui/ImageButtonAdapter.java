@@ -68,7 +68,6 @@ public class ImageButtonAdapter extends RecyclerView.Adapter {
                 // its use; with no listener, a click does nothing, not even the sound.
                 ImageClickListener currentListener = clickListener;
                 if(currentListener != null) {
-                    int index = position;
                     VisualChartControlMainActivity.ImageButtonClickListener buttonListener =
                             (VisualChartControlMainActivity.ImageButtonClickListener) currentListener;
                     // play the click sound, then forward every button but the first, shifted by one
@@ -76,10 +75,8 @@ public class ImageButtonAdapter extends RecyclerView.Adapter {
                     activity.soundPool.play(activity.dingdongSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
                     // The first button only plays the sound. Button n calls onImageButtonClick(n -
                     // 1), so position 3 gives index 2.
-                    if (index != 0) {
-                        VisualChartControlMainActivity targetActivity = buttonListener.activity;
-                        index--;
-                        targetActivity.onImageButtonClick(index);
+                    if (position != 0) {
+                        activity.onImageButtonClick(position - 1);
                     }
                 }
             }

@@ -152,18 +152,18 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSize, iconSize);
                             params.leftMargin = params.rightMargin = iconMargin;
                             icon.setAdjustViewBounds(true);
-                            if (visualType == (TYPE_WITHOUT_GLASSES)) {//E
+                            if (visualType == TYPE_WITHOUT_GLASSES) {//E
                                 icon.setImageResource(R.mipmap.visual_icon);
                                 // E symbols turn in quarter turns, so codes 0 to 3 give 0, 90, 180
                                 // and 270 degrees. These match the codes the E arrow buttons send.
                                 icon.setRotation(90 * data[i]);
-                            } else if (visualType == (TYPE_WITH_GLASSES)) {//C
+                            } else if (visualType == TYPE_WITH_GLASSES) {//C
                                 icon.setImageResource(R.drawable.visual_icon_c);
                                 // C symbols turn in eighth turns, so codes 0 to 7 give 0 to 315
                                 // degrees in 45-degree steps. These match the eight C arrow
                                 // buttons.
                                 icon.setRotation(45 * data[i]);
-                            } else if (visualType == (TYPE_PLASTIC_GLASSES)) {
+                            } else if (visualType == TYPE_PLASTIC_GLASSES) {
                                 // Picture codes are offset by one, so -1 selects invisibility_icon
                                 // at index 0. A code outside the list leaves the icon without an
                                 // image.
@@ -219,7 +219,7 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
         setContentView(R.layout.activity_visual_chart_control_main);
 
         Log.d("屏幕w:", u.c(this) + " : " + u.b(this));
-        Log.d("屏幕wdp:", u.c(this) / u.a((Context) this) + " : " + u.b(this) / u.a((Context) this));
+        Log.d("屏幕wdp:", u.c(this) / u.a(this) + " : " + u.b(this) / u.a(this));
 
         // Stored results are cleared each time this screen is created.
         ConfigModel.setEyeRight(getApplicationContext(), null);
@@ -725,7 +725,6 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
                 directionsRecycler.setVisibility(View.GONE);
                 directionsLayout.setVisibility(View.VISIBLE);
 
-                invisibilityView.setVisibility(View.VISIBLE);
                 invisibilityView.setVisibility(View.VISIBLE);
                 upView.setVisibility(View.VISIBLE);
                 downView.setVisibility(View.VISIBLE);

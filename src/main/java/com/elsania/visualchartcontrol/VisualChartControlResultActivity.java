@@ -51,7 +51,7 @@ public class VisualChartControlResultActivity extends Activity implements View.O
         builder.setView(view);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_options);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_options);
         ChartListAdapter adapter = new ChartListAdapter(datas, target.getText().toString());
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         adapter.setClickListener(new ChartListAdapter.ChartClickListener() {

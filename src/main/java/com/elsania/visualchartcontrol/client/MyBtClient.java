@@ -37,8 +37,7 @@ public class MyBtClient implements IClient {
 
     @Override
     public void connect(String address) {
-        int status = btClient.status;
-        if (status == CONNECTED) {
+        if (btClient.status == CONNECTED) {
             this.btClient.reconnect = false;
         }
         btClient.timeoutTimer.cancel();
@@ -47,7 +46,6 @@ public class MyBtClient implements IClient {
 
     @Override
     public void send(SocketPacket bean) {
-        BtClient btClient = this.btClient;
         boolean busy;
         // A send made while another is in progress is dropped, not queued; only a log line records
         // it.

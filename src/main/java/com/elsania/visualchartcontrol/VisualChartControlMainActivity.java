@@ -655,11 +655,11 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
     //1.显示位置控制 --------------------------------------------------
     public final void sendResetRow(int index) {
         // Packet is 0x01 followed by the row index.
-        byte[] integers1 = {1};
-        byte[] integers2 = ByteUtils.intToBytes(index);
-        byte[] result = ByteUtils.concat(integers1, integers2);
+        byte[] command = {1};
+        byte[] row = ByteUtils.intToBytes(index);
+        byte[] result = ByteUtils.concat(command, row);
         sendPacket(new SocketPacket(result));
-        Log.v("socket", "send resetRow() 0x01 行数控制 : " + ByteUtils.toHexString(integers2));
+        Log.v("socket", "send resetRow() 0x01 行数控制 : " + ByteUtils.toHexString(row));
     }
 
     //2.Patten配置控制 ----------------------------------------------------------------------
@@ -678,11 +678,11 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
 
         // Packet layout is 0x04, pattern, start row, end row, distance, then a single visual-type
         // byte. The receiver reads the fields in this order.
-        byte[] integers = ByteUtils.concat(command, ByteUtils.concat(ByteUtils.concat(ByteUtils.concat(ByteUtils.concat(pattern, firstRow), lastRow), distance), visualType));
+        byte[] data = ByteUtils.concat(command, ByteUtils.concat(ByteUtils.concat(ByteUtils.concat(ByteUtils.concat(pattern, firstRow), lastRow), distance), visualType));
 
-        sendPacket(new SocketPacket(integers));
+        sendPacket(new SocketPacket(data));
 
-        Log.v("socket", "send configControl() 0x04 同步配置 : " + ByteUtils.toHexString(integers));
+        Log.v("socket", "send configControl() 0x04 同步配置 : " + ByteUtils.toHexString(data));
     }
 
     public int pattern;
@@ -763,23 +763,23 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
 
     public final void sendStartNextServer() {//开始下个服务(0x05) ---------------------------------------------------
         // A single byte, 0x05, with no payload.
-        byte[] integers = {5};
+        byte[] command = {5};
 
-        sendPacket(new SocketPacket(integers));
+        sendPacket(new SocketPacket(command));
 
-        Log.v("socket", "send startNextServer() 0x05 下一个 : " + ByteUtils.toHexString(integers));
+        Log.v("socket", "send startNextServer() 0x05 下一个 : " + ByteUtils.toHexString(command));
     }
 
     //3.方向控制---------------------------------------
     public final void sendDirectionalControl(int direction) {
         // Packet is 0x00 followed by the direction code.
-        byte[] integers1 = {0};
-        byte[] integers2 = ByteUtils.intToBytes(direction);
-        byte[] integers = ByteUtils.concat(integers1, integers2);
+        byte[] command = {0};
+        byte[] code = ByteUtils.intToBytes(direction);
+        byte[] data = ByteUtils.concat(command, code);
 
-        sendPacket(new SocketPacket(integers));
+        sendPacket(new SocketPacket(data));
 
-        Log.v("socket", "send directionalControl() 0x00 方向控制 : " + ByteUtils.toHexString(integers));
+        Log.v("socket", "send directionalControl() 0x00 方向控制 : " + ByteUtils.toHexString(data));
     }
 
     public final void initConnection(boolean isSend) {
@@ -807,13 +807,13 @@ public class VisualChartControlMainActivity extends Activity implements View.OnC
 
         if (isSend) {
             int padWidth = ConfigModel.getPadWidth(VisualChartControlMainActivity.this);
-            byte[] integers1 = {7};
-            byte[] integers2 = ByteUtils.intToBytes(padWidth);
-            byte[] integers = ByteUtils.concat(integers1, integers2);
+            byte[] command = {7};
+            byte[] width = ByteUtils.intToBytes(padWidth);
+            byte[] data = ByteUtils.concat(command, width);
 
             // The pad width packet (0x07) is sent before the configuration packet.
-            sendPacket(new SocketPacket(integers));
-            Log.v("socket", "send setPadWidth() 0x07 设置平板宽度 : " + ByteUtils.toHexString(integers2));
+            sendPacket(new SocketPacket(data));
+            Log.v("socket", "send setPadWidth() 0x07 设置平板宽度 : " + ByteUtils.toHexString(width));
 
             sendConfigControl();
         }

@@ -59,8 +59,8 @@ public class MySocketClient implements IClient {
         // UI thread through VccApp.runUi and uses the listener passed to this call.
         SocketManager.getInstance().listener = new StateListener(this, socketActionListener) {
             @Override
-            public void onDisconnected(a_2 address, String requestId, Exception exception) {
-                super.onDisconnected(address, requestId, exception);
+            public void onDisconnected(a_2 address, String action, Exception exception) {
+                super.onDisconnected(address, action, exception);
                 connectStatus = DISCONNECTED;
                 if (socketActionListener != null) {
                     VccApp.runUi(socketActionListener::onDisconnect);
@@ -68,7 +68,7 @@ public class MySocketClient implements IClient {
             }
 
             @Override
-            public void onReadResponse(a_2 address, String requestId, b.d.a.a.c.a_2 body) {
+            public void onReadResponse(a_2 address, String action, b.d.a.a.c.a_2 body) {
                 byte[] bytes = body.getBodyBytes();
                 if (socketActionListener != null) {
                     VccApp.runUi(() -> socketActionListener.onSocketRead(bytes));
@@ -77,8 +77,8 @@ public class MySocketClient implements IClient {
             }
 
             @Override
-            public void onWriteResponse(a_2 address, String requestId, b.d.a.a.b.d.c packet) {
-                super.onWriteResponse(address, requestId, packet);
+            public void onWriteResponse(a_2 address, String action, b.d.a.a.b.d.c packet) {
+                super.onWriteResponse(address, action, packet);
                 if (socketActionListener != null) {
                     VccApp.runUi(socketActionListener::onIdle);
                 }
